@@ -268,9 +268,6 @@ public class Mod1Input extends Panel implements AdjustmentListener
 	{
 		double val=0.;
 
-		// Makes the next sliderc event return early, so the slider position does not overwrite the
-		// more precise typed value.
-		ignoreSliderAdjustment = true;
 		try {
 			double typed = Double.valueOf(textc.getText()).doubleValue();
 			if(typed<=state.chargeMax && typed>=state.chargeMin)
