@@ -128,6 +128,8 @@ public class Mod1Plot extends Panel {
         deltaY = (yMax - yMin)/12.0;
         deltaX = deltaY;
         g2d = (Graphics2D) imG;
+        // clearRect on this image fills with the Graphics' background, black unless it is set.
+        g2d.setBackground(bgColor);
         nmPerPixel = 1.0 / deltaX;
         pixelsPerNm = deltaX / 1.0;
         // Divides pixels per nm by the constant used here for 4*pi*epsilon0, so later sums of
