@@ -276,7 +276,7 @@ public class Mod1Plot extends Panel {
             xpos[i] = ch.xpos;
             ypos[i] = ch.ypos;
             if( withinReasonableRange( xpos[i], ypos[i], ptGrid.x, ptGrid.y ) ) {
-                chargeVector.removeElementAt( i );
+                chargeVector.removeElementAt( i-- );
             }
         }
     }
