@@ -805,7 +805,7 @@ public class Mod1Plot extends Panel {
         x[3] = r;       y[3] = 0.0;
         x[4] = x[2];    y[4] = -1.0*y[2];
         x[5] = x[1];    y[5] = -1.0*y[1];
-        x[6] = x[0];    y[6] = -1.8 * y[0];
+        x[6] = x[0];    y[6] = -1.0 * y[0];
         // The arrow is rotated about its midpoint (x = 8) and then moved so that this midpoint
         // lands on pt, centring the arrow on its sample point.
         double xorigin = 0.5 * r;

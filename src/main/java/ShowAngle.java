@@ -104,7 +104,7 @@ public class ShowAngle extends Canvas
 			ax[0] = 0.;
 			ay[0] = 0.5*arrowhead_width;
 			// For length 24: 24 - 4*3 = 12, so the head takes the front half. Points: (0,1.5)
-			// (12,1.5) (12,5.1) (24,0) (12,-5.1) (12,-1.5) (0,-2.7).
+			// (12,1.5) (12,5.1) (24,0) (12,-5.1) (12,-1.5) (0,-1.5).
 			ax[1] = arrow_length - (arrowhead_length-1)*arrowhead_width;
 			ay[1] = ay[0];
 			ax[2] = ax[1];
@@ -116,7 +116,7 @@ public class ShowAngle extends Canvas
 			ax[5] = ax[1];
 			ay[5] = -1.*ay[1];
 			ax[6] = ax[0];
-			ay[6] = -1.8*ay[0];
+			ay[6] = -1.*ay[0];
 
 
 			 // Pivots about (12,1.5) by efieldThetaAtCursor in radians.
