@@ -362,6 +362,7 @@ public class Mod1Input extends Panel implements AdjustmentListener
 		textc.setText(""+ dec.format(state.chargeToAdd));
 		sliderc.setValue((int) (ScrollMax*  (state.chargeToAdd - state.chargeMin)/(state.chargeMax-state.chargeMin)));
 		sliderdv.setValue(7);
+		state.deltaV = 7;
 		sa.reset();
 	}
 
