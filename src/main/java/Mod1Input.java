@@ -336,7 +336,8 @@ public class Mod1Input extends Panel implements AdjustmentListener
 		int i, b;
 		a = 1.;
 		for (i=0; i<catchzero;i++) a *=10;
-		b = (int) (val*a);
+		// 1e-9 keeps a product such as 0.29*100 = 28.999... from truncating to 28.
+		b = (int) (val*a + Math.signum(val)*1e-9);
 		rval = 1.0*b/a;
 		return (rval);
 	}
