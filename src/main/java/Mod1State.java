@@ -61,12 +61,12 @@ public class Mod1State {
 	{
 		vmax = 8e-19;
 		currentAction = placeCharge;
-		// lookup[i] = ln(1+i/10)/ln(101.1). It rises from 0 at i=0 to exactly 1 at i=1000, e.g.
-		// lookup[90] = ln 10/ln 101.1 ≈ 0.499. Entry 0 equals the formula's value at i=0.
+		// lookup[i] = ln(1+i/10)/ln(101). It rises from 0 at i=0 to exactly 1 at i=1000, e.g.
+		// lookup[90] = ln 10/ln 101 ≈ 0.499. Entry 0 equals the formula's value at i=0.
 		lookup = new double[1001];
 		lookup[0] = 0.0;
 		double linterval = Math.log(10.0);
-		double w = Math.log(lookup.length + 10) - linterval;
+		double w = Math.log(lookup.length - 1 + 10) - linterval;
 		for (int i = 1; i < lookup.length; i++ ){
 			lookup[i] = (Math.log(i+10) - linterval)/w;
 		}
