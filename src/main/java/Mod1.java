@@ -41,8 +41,8 @@ MouseListener,MouseMotionListener,WindowListener {
 		TheFonts.setMAC_OS_X(isOsMac);
 		TheFonts.setPC_OS(isOsPc);		
 		state=new Mod1State();
-		state.ttfFont=new Font("SanSerif",Font.PLAIN,12);
-		state.sanSerifFont=new Font("SanSerif",Font.PLAIN,12);
+		state.ttfFont=new Font("SansSerif",Font.PLAIN,12);
+		state.sanSerifFont=new Font("SansSerif",Font.PLAIN,12);
 		state.serifFont=new Font("Serif",Font.PLAIN,12);
 		state.symbolFont=new Font("Symbol",Font.PLAIN,12);
 		state.italicFont=new Font("Serif",Font.ITALIC,12);
