@@ -182,7 +182,7 @@ MouseListener,MouseMotionListener,WindowListener {
 	public void mousePressed(MouseEvent e) {mActionDone(e);}
 	public void mouseReleased(MouseEvent e) {
 		// Action 5 means a charge is being dragged.
-		if(state.currentAction==5){
+		if(state.currentAction==Mod1State.moveCharge){
 			state.moveToPoint=e.getPoint();
 			plotPanel.moveCharge();
 			plotPanel.drawPlot();
@@ -190,7 +190,7 @@ MouseListener,MouseMotionListener,WindowListener {
 	}
 
 	private void mouseDragging(MouseEvent e){
-		if(state.currentAction==5){
+		if(state.currentAction==Mod1State.moveCharge){
 			state.moveToPoint=e.getPoint();
 			plotPanel.moveCharge();
 			// Each drag step moves the charge from where the previous step left it. Without this,
@@ -201,7 +201,7 @@ MouseListener,MouseMotionListener,WindowListener {
 	}
 
 	private void mouseMoving(MouseEvent e){
-		if(state.currentAction==6){
+		if(state.currentAction==Mod1State.showVoltageAtCursor){
 			plotPanel.getVoltageAtCursor(e.getPoint());
 			inputPanel.showVoltageAtCursor();
 		}
@@ -212,21 +212,21 @@ MouseListener,MouseMotionListener,WindowListener {
 	 */
 	private void mActionDone(MouseEvent e){
 		switch(state.currentAction){
-			case 2:	//	place charge
+			case Mod1State.placeCharge:	//	place charge
 				plotPanel.placeCharge(e.getPoint());
 				plotPanel.drawPlot();
 			break;
-			case 3:	//	select charge for editing
+			case Mod1State.changeChargeValue:	//	select charge for editing
 				state.highlightedPoint = new Point(e.getPoint());
 			break;
-			case 4:	//	delete charge
+			case Mod1State.removeCharge:	//	delete charge
 				plotPanel.removeCharge(e.getPoint());
 				plotPanel.drawPlot();
 			break;
-			case 5:	//	start dragging charge
+			case Mod1State.moveCharge:	//	start dragging charge
 				state.moveFromPoint=e.getPoint();
 			break;
-			case 6:	//	show values at cursor
+			case Mod1State.showVoltageAtCursor:	//	show values at cursor
 				plotPanel.getVoltageAtCursor(e.getPoint());
 				inputPanel.showVoltageAtCursor();
 			break;
@@ -242,7 +242,7 @@ MouseListener,MouseMotionListener,WindowListener {
 			plotPanel.setVisible(false);
 		}else if(ae.getSource()==inputPanel.reset){
 			// Returns to place-charge mode before resetting input and plot.
-			state.currentAction=2;
+			state.currentAction=Mod1State.placeCharge;
 			inputPanel.reset();
 			plotPanel.reset();
 			plotPanel.drawPlot();
@@ -250,7 +250,7 @@ MouseListener,MouseMotionListener,WindowListener {
 			inputPanel.readTextUpdateSlider();
 			// The typed value is applied to an existing charge only in edit mode, and only after a
 			// charge has been selected.
-			if((state.currentAction==3)&&(state.highlightedPoint!=null)){
+			if((state.currentAction==Mod1State.changeChargeValue)&&(state.highlightedPoint!=null)){
 				Point p=new Point(state.highlightedPoint);
 				plotPanel.changeCharge(p);
 				plotPanel.drawPlot();
@@ -263,7 +263,7 @@ MouseListener,MouseMotionListener,WindowListener {
 			// Redraws only when changeDeltaV reports a change.
 			if(plotPanel.changeDeltaV(state.deltaV))plotPanel.drawPlot();
 		}else{
-			if((e.getSource()==inputPanel.sliderc)&&(state.currentAction==3)&&
+			if((e.getSource()==inputPanel.sliderc)&&(state.currentAction==Mod1State.changeChargeValue)&&
 			(state.highlightedPoint!=null)){
 				Point p=new Point(state.highlightedPoint);
 				plotPanel.changeCharge(p);
@@ -277,18 +277,18 @@ MouseListener,MouseMotionListener,WindowListener {
 		inputPanel.clearShowVoltageStuff();
 		if(e.getSource()==inputPanel.ch2){
 			state.highlightedPoint=null;
-			state.currentAction=2;
+			state.currentAction=Mod1State.placeCharge;
 		}else if(e.getSource()==inputPanel.ch3){
-			state.currentAction=3;
+			state.currentAction=Mod1State.changeChargeValue;
 		}else if(e.getSource()==inputPanel.ch4){
 			state.highlightedPoint=null;
-			state.currentAction=4;
+			state.currentAction=Mod1State.removeCharge;
 		}else if(e.getSource()==inputPanel.ch5){
 			state.highlightedPoint=null;
-			state.currentAction=5;
+			state.currentAction=Mod1State.moveCharge;
 		}else if(e.getSource()==inputPanel.ch6){
 			state.highlightedPoint=null;
-			state.currentAction=6;
+			state.currentAction=Mod1State.showVoltageAtCursor;
 		}else if(e.getSource()==inputPanel.ch01){
 //	show/remove potential field
 			state.displayPotentialField=inputPanel.ch01.getState();

@@ -448,7 +448,7 @@ public class Mod1Plot extends Panel {
      */
     public void drawPlot(){
         // rebuild the charge arrays for these actions
-        if (state.currentAction == 2 || state.currentAction == 4 || state.currentAction == 5 || state.currentAction == 3 ) {
+        if (state.currentAction == Mod1State.placeCharge || state.currentAction == Mod1State.removeCharge || state.currentAction == Mod1State.moveCharge || state.currentAction == Mod1State.changeChargeValue ) {
             ncharges = chargeVector.size();
             xpos = new int[ncharges];
             ypos = new int[ncharges];
@@ -468,9 +468,9 @@ public class Mod1Plot extends Panel {
         // on top, and paintImage last to cover spill past the plot edges.
         imG.clearRect(0,0, mainWidth, mainHeight);
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        if (state.currentAction == 2 || state.currentAction == 4 || state.currentAction == 5 ) {
+        if (state.currentAction == Mod1State.placeCharge || state.currentAction == Mod1State.removeCharge || state.currentAction == Mod1State.moveCharge ) {
             calculate_potential_field();
-        } else if (state.currentAction == 3) {
+        } else if (state.currentAction == Mod1State.changeChargeValue) {
             calculate_potential_field();
         }
         
