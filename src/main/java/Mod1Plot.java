@@ -260,7 +260,7 @@ public class Mod1Plot extends Panel {
         int yCharge = ptGrid.y;
         // Converts the count of elementary charges to coulombs at 1.6e-19 C each; both values are
         // kept because drawing uses the count and the potential uses coulombs.
-        double cCoul = state.chargeToAdd * 1.6e-19 ;
+        double cCoul = state.chargeToAdd * Mod1State.elementaryCharge ;
         double cElem = state.chargeToAdd ;
         Charge ch = new Charge(xCharge, yCharge, cCoul,cElem, pt);
         chargeVector.addElement(ch);
@@ -292,7 +292,7 @@ public class Mod1Plot extends Panel {
             xpos[i] = ch.xpos;
             ypos[i] = ch.ypos;
             if( withinReasonableRange( xpos[i], ypos[i], ptGrid.x, ptGrid.y ) ) {
-                double cCoul = state.chargeToAdd * 1.6e-19 ;
+                double cCoul = state.chargeToAdd * Mod1State.elementaryCharge ;
                 double cElem = state.chargeToAdd ;
                 ch.charge = cCoul;
                 ch.elemcharge = cElem;
@@ -488,7 +488,6 @@ public class Mod1Plot extends Panel {
      */
     private void calculate_potential_field(){
         double sepsq, potential_tmp, potential_net;
-        double Nmax2 = 100.0;
         double explode;
         double xgrt, ygrt;
         // Per-charge terms beyond state.vmax replace the running total with plus or minus vmax
@@ -517,9 +516,9 @@ public class Mod1Plot extends Panel {
                 potential_tmp = potential_net * gridsPerNmOver4piepsilon ;  //gridsPerNmOver4piepsilon = grids/nm /(4pi epsilon)
                 // Final values are clamped to plus or minus 100, which bounds the colour index in
                 // draw_potential_field.
-                if (Math.abs(potential_tmp) > Nmax2){
-                  if (potential_tmp > 0.0) potential_tmp = Nmax2;
-                  else                     potential_tmp = -1.0*Nmax2;
+                if (Math.abs(potential_tmp) > Mod1State.potentialMax){
+                  if (potential_tmp > 0.0) potential_tmp = Mod1State.potentialMax;
+                  else                     potential_tmp = -1.0*Mod1State.potentialMax;
                 }
                 potential[i][j] = potential_tmp ;
                 if (potential[i][j] > potentialMax) potentialMax = potential[i][j];
@@ -644,7 +643,6 @@ public class Mod1Plot extends Panel {
         int gridi = 3;
         int gridj = 3;
         double explode;
-        double explode2 = 21.0;
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         explode = state.vmax;
         // Sample counts: 186 / 10 + 1 = 19 columns and 172 / 10 + 1 = 18 rows, of which the loop's
@@ -702,13 +700,13 @@ public class Mod1Plot extends Panel {
                 xefield[indexi][indexj] = xefield[indexi][indexj] * gridsPerNmOver4piepsilon ;
                 yefield[indexi][indexj] = yefield[indexi][indexj] * gridsPerNmOver4piepsilon ;
                 // After unit scaling, each component is capped at 21.
-                if (Math.abs(xefield[indexi][indexj]) > explode2){
-                  if( xefield[indexi][indexj]>0) xefield[indexi][indexj] = explode2;
-                  else                           xefield[indexi][indexj] = -1.0*explode2;
+                if (Math.abs(xefield[indexi][indexj]) > Mod1State.efieldMax){
+                  if( xefield[indexi][indexj]>0) xefield[indexi][indexj] = Mod1State.efieldMax;
+                  else                           xefield[indexi][indexj] = -1.0*Mod1State.efieldMax;
                 }
-                if (Math.abs(yefield[indexi][indexj]) > explode2){
-                  if( yefield[indexi][indexj]>0) yefield[indexi][indexj] = explode2;
-                  else                           yefield[indexi][indexj] = -1.0*explode2;
+                if (Math.abs(yefield[indexi][indexj]) > Mod1State.efieldMax){
+                  if( yefield[indexi][indexj]>0) yefield[indexi][indexj] = Mod1State.efieldMax;
+                  else                           yefield[indexi][indexj] = -1.0*Mod1State.efieldMax;
                 }
                 if (Math.abs(xefield[indexi][indexj]) > maxFieldEstimateAllData)
                     maxFieldEstimateAllData = Math.abs(xefield[indexi][indexj]);
