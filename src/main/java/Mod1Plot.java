@@ -1043,24 +1043,22 @@ public class Mod1Plot extends Panel {
         
         double[] xa = new double[10];
         double[] ya = new double[10];
-        // zmax holds the smallest corner value and zmin the largest; the test below rejects levels
-        // outside the cell's range.
-        double zmax = Math.min(Math.min(z00, z01), Math.min(z10, z11));
-        double zmin = Math.max(Math.max(z00, z01), Math.max(z10, z11));
+        double zmin = Math.min(Math.min(z00, z01), Math.min(z10, z11));
+        double zmax = Math.max(Math.max(z00, z01), Math.max(z10, z11));
         
         int ndelx;
         int     nsegs = 0;
         
         // Check for contour level outside of range for this grid cell
         
-        if (level < zmax || level > zmin){
+        if (level < zmin || level > zmax){
             nsegs = 0;
             str.nsegs= nsegs;
             return str;
         }
         double xupper, xlower;
-        double yupper, yupper1, yupper2, yupper3, ylower, nupper;
-        int indxx; int indxi; int indd2; int indd1; int indys; int indyx; int indyi;
+        double yupper, ylower, offset;
+        int lowerEnd;
         
         // Find intersection points with grid cell faces
         
@@ -1070,13 +1068,11 @@ public class Mod1Plot extends Panel {
         if (z00 < z10) {
             xlower = z00;
             xupper = z10;
-            indxx = 1;
-            indxi = 2;
+            lowerEnd = 1;
         } else {
             xlower = z10;
             xupper = z00;
-            indxx = 2;
-            indxi = 1;
+            lowerEnd = 2;
         }
         if(level >= xlower && level <= xupper) {
             // An edge whose ends differ by less than 1e-6 is treated as having no crossing, which
@@ -1088,11 +1084,11 @@ public class Mod1Plot extends Panel {
                 ndelx = ndelx + 1;
                 // Example: an edge from 2 to 6 with level 3 gives a crossing a quarter of the way
                 // from the lower end.
-                nupper = (x1 - x0) * (level - xlower) / (xupper-xlower);
-                if(indxx == 1) {
-                    xa[ndelx] = x0 + nupper;
+                offset = (x1 - x0) * (level - xlower) / (xupper-xlower);
+                if(lowerEnd == 1) {
+                    xa[ndelx] = x0 + offset;
                 } else {
-                    xa[ndelx] = x1 - nupper;
+                    xa[ndelx] = x1 - offset;
                 }
                 ya[ndelx] = y0;
             }
@@ -1101,26 +1097,24 @@ public class Mod1Plot extends Panel {
         
         // Side 2
         if(z00 < z01) {
-            yupper1 = z00;
-            yupper2 = z01;
-            indd2 = 2;
-            indd1 = 1;
+            ylower = z00;
+            yupper = z01;
+            lowerEnd = 1;
         } else {
-            yupper1 = z01;
-            yupper2 = z00;
-            indd2 = 1;
-            indd1 = 2;
+            ylower = z01;
+            yupper = z00;
+            lowerEnd = 2;
         }
-        if(level >= yupper1 && level <= yupper2) {
-            if(Math.abs(yupper2-yupper1) < 0.000001) {
+        if(level >= ylower && level <= yupper) {
+            if(Math.abs(yupper-ylower) < 0.000001) {
                 // flat edge: no crossing point
             } else {
                 ndelx = ndelx + 1;
-                nupper = (y1-y0) * (level - yupper1) / (yupper2-yupper1);
-                if (indd1 == 1) {
-                    ya[ndelx] = y0 + nupper;
+                offset = (y1-y0) * (level - ylower) / (yupper-ylower);
+                if (lowerEnd == 1) {
+                    ya[ndelx] = y0 + offset;
                 } else {
-                    ya[ndelx] = y1 - nupper;
+                    ya[ndelx] = y1 - offset;
                 }
                 xa[ndelx] = x0;
             }
@@ -1129,26 +1123,24 @@ public class Mod1Plot extends Panel {
         
         // Side 3
         if (z01 < z11) {
-            yupper1 = z01;
-            yupper3 = z11;
-            indys = 1;
-            indyx = 2;
+            xlower = z01;
+            xupper = z11;
+            lowerEnd = 1;
         } else {
-            yupper1 = z11;
-            yupper3 = z01;
-            indys = 2;
-            indyx = 2;
+            xlower = z11;
+            xupper = z01;
+            lowerEnd = 2;
         }
-        if(level >= yupper1 && level <= yupper3) {
-            if(Math.abs(yupper3-yupper1) < 0.000001) {
+        if(level >= xlower && level <= xupper) {
+            if(Math.abs(xupper-xlower) < 0.000001) {
                 // flat edge: no crossing point
             } else {
                 ndelx = ndelx + 1;
-                nupper = (x1 - x0) * (level - yupper1) / (yupper3-yupper1);
-                if(indys == 1) {
-                    xa[ndelx] = x0 + nupper;
+                offset = (x1 - x0) * (level - xlower) / (xupper-xlower);
+                if(lowerEnd == 1) {
+                    xa[ndelx] = x0 + offset;
                 } else {
-                    xa[ndelx] = x1 - nupper;
+                    xa[ndelx] = x1 - offset;
                 }
                 ya[ndelx] = y1;
             }
@@ -1159,24 +1151,22 @@ public class Mod1Plot extends Panel {
         if (z10 < z11) {
             ylower = z10;
             yupper = z11;
-            indyx = 1;
-            indyi = 2;
+            lowerEnd = 1;
         } else {
             ylower = z11;
             yupper = z10;
-            indyx = 2;
-            indyi = 1;
+            lowerEnd = 2;
         }
         if (level >= ylower && level <= yupper) {
             if(Math.abs(yupper-ylower) < 0.000001) {
                 // flat edge: no crossing point
             } else {
                 ndelx = ndelx + 1;
-                nupper = (y1-y0) * (level-ylower) / (yupper-ylower);
-                if(indyx == 1) {
-                    ya[ndelx] = y0 + nupper;
+                offset = (y1-y0) * (level-ylower) / (yupper-ylower);
+                if(lowerEnd == 1) {
+                    ya[ndelx] = y0 + offset;
                 } else {
-                    ya[ndelx] = y1 - nupper;
+                    ya[ndelx] = y1 - offset;
                 }
                 xa[ndelx] = x1;
             }
