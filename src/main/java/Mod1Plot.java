@@ -239,7 +239,7 @@ public class Mod1Plot extends Panel {
      * pixels per cell.
      */
     private boolean withinReasonableRange(int x, int y, int xc, int yc) {
-        return (xc >= x - 3 && xc <= x + 3 && yc >= y - 3 && yc <= y + 3)?true:false;
+        return xc >= x - 3 && xc <= x + 3 && yc >= y - 3 && yc <= y + 3;
     }
     
     /**
@@ -404,16 +404,14 @@ public class Mod1Plot extends Panel {
               else        yImpulse = -1.0*explode;
             }
         }
-        double tempX = xImpulse;
-        double tempY = yImpulse;  //do NOT negate
-        if (Math.abs(tempX) > explode) {
-            if (tempX > 0)
+        if (Math.abs(xImpulse) > explode) {
+            if (xImpulse > 0)
                 xImpulse = explode;
             else
                 xImpulse = -1.0*explode;
         }
-        if (Math.abs(tempY) > explode) {
-            if (tempY > 0)
+        if (Math.abs(yImpulse) > explode) {
+            if (yImpulse > 0)
                 yImpulse = explode;
             else
                 yImpulse = -1.0*explode;
@@ -576,7 +574,6 @@ public class Mod1Plot extends Panel {
         double[] y0 = new double[maxTemp];
         int nl;
         double[] countour_levels = new double[maxTemp];
-        Color xcolor = Color.orange;
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         
         for (int i = 0; i < nxgrid; i++) {
@@ -585,12 +582,10 @@ public class Mod1Plot extends Panel {
         for (int i = 0; i < nygrid; i++) {
             y0[i] = i;
         }
-        double Vmx = potentialMax;
-        double colormax = Vmx;
-        double Vmn = potentialMin;
-        double colormin = Vmn;
+        double colormax = potentialMax;
+        double colormin = potentialMin;
         // Example: a range of -20 to 100 with 16 lines gives a step of 120 / 15 = 8.
-        double step = (Vmx - Vmn) / (double)(numEquiLines - 1);
+        double step = (colormax - colormin) / (numEquiLines - 1);
         nl = 0; 
         countour_levels[nl] = 0.0;
         // The count nl is also limited to 1000 so that a very small step cannot overrun
@@ -613,8 +608,8 @@ public class Mod1Plot extends Panel {
         // positively related to countour_level. For negative levels, the
         // color index is negatively related to countour_level. So, rescale.
 
-        double scalemax = (double)maxTemp/colormax;
-        double scalemin = (double)maxTemp/colormin;
+        double scalemax = maxTemp/colormax;
+        double scalemin = maxTemp/colormin;
         int colorindex;
         // Levels are remapped through state.lookup so that their spacing follows the same colour
         // curve as the filled field.
@@ -718,11 +713,7 @@ public class Mod1Plot extends Panel {
         }
         double [] xa = new double[2];
         double [] ya = new double[2];
-        double[] arrowgeom = new double[3];
         double  arrowsize = 10.0;
-        double dxgrds1 = (1.0 / ((double) nxgrid));
-        double dygrds1 = (1.0 / ((double) nxgrid));
-        double fact1 = 1/maxFieldEstimateAllData;
         xa[0] = -8.0;
         ya[0] = 8.0;
         xa[1] = 0.0;
@@ -745,16 +736,8 @@ public class Mod1Plot extends Panel {
     }
     
     private void draw_charges(){
-        int rcharge;
-        String st1, st2;
         int xtp, ytp;
-        st1 = new String();
-        double xa[] = new double[2];
-        st2 = new String();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        double rang = xrange[1] - xrange[0];
-        if (yrange[1] - yrange[0] > rang) rang = yrange[1] - yrange[0];
-        rcharge = numberPixelsPerGrid;
         for (int i = 0; i < ncharges; i++) {
             imG.setColor(Color.orange);
             
@@ -931,15 +914,10 @@ public class Mod1Plot extends Panel {
     public void plot_contours( double[] x, double[] y, double[] levels, int nl )
     {
         int k;
-        double x1, x2, y1, y2;
+        int x1, x2, y1, y2;
         
         int nx = nxgrid;
         int ny = nygrid;
-        double x1d = xrange[0];
-        double x2d = xrange[1];
-        double y1d = yrange[0];
-        double y2d = yrange[1];
-        int iflip = 0;
         
         // Call get_contour_line for each contour level. It returns pairs of
         // points; each pair is the start and end of one contour segment.
@@ -963,7 +941,6 @@ public class Mod1Plot extends Panel {
             ContourReturn str2 = get_contour_line(x, y, nx, ny, levels[k]);
             double[] xa = str2.getX();
             double[] ya = str2.getY();
-            int n = str2.n;
             // Segment ends in the 0 to 1 range are scaled to the plot's pixel span (589 - 30 =
             // 559) and offset by the plot origin.
             xscale = (int) (xrange[1] - xrange[0]);
@@ -974,7 +951,7 @@ public class Mod1Plot extends Panel {
                 y1 = (int) (ya[i] * yscale + yrange[0]);
                 x2 = (int) (xa[i + 1] * xscale + xrange[0]);
                 y2 = (int) (ya[i + 1] * yscale + yrange[0]);
-                imG.drawLine((int) x1, (int) y1, (int) x2, (int) y2);
+                imG.drawLine(x1, y1, x2, y2);
             }
         }
         
@@ -991,13 +968,9 @@ public class Mod1Plot extends Panel {
      */
     private ContourReturn get_contour_line(double[] x, double[] y, int nx, int ny, double level)
     {
-        double[] segsx = new double[10];
-        double[] segsy = new double[10];
-        
         //  Function Return Structure
         ContourReturn str = new ContourReturn();
         
-        int maxNPoints = NMAX;
         // Initialize contour lengths
         str.n = 0;
         // Find contour segments in the plotted area
@@ -1020,13 +993,12 @@ public class Mod1Plot extends Panel {
                 SegmentReturn str2 = get_segments(x0, x1, y0, y1, z00, z01, z10, z11, level);
                 
                 for( int m = 0; m < str2.len-1; m+=2 ) {
-                    str.x.addElement(new Double(str2.xs[m]));
-                    str.y.addElement(new Double(str2.ys[m]));
-                    str.x.addElement(new Double(str2.xs[m+1]));
-                    str.y.addElement(new Double(str2.ys[m+1]));
+                    str.x.addElement(str2.xs[m]);
+                    str.y.addElement(str2.ys[m]);
+                    str.x.addElement(str2.xs[m+1]);
+                    str.y.addElement(str2.ys[m+1]);
                     
-                    str.n+=1;
-                    str.n+=1;
+                    str.n+=2;
                 }
             }
         }
