@@ -134,7 +134,7 @@ MouseListener,MouseMotionListener,WindowListener {
 		inputPanel.textc.addActionListener(this);
 		plotPanel.addMouseListener(this);
 		plotPanel.addMouseMotionListener(this);
-		plotPanel.small.addActionListener(this);
+		plotPanel.instructionsButton.addActionListener(this);
 		instructions.closeIt.addActionListener(this);
 		but.requestFocus();
 	}
@@ -237,7 +237,7 @@ MouseListener,MouseMotionListener,WindowListener {
 		if(ae.getSource()==instructions.closeIt){
 			instructions.setVisible(false);
 			plotPanel.setVisible(true);
-		}else if(ae.getSource()==plotPanel.small){
+		}else if(ae.getSource()==plotPanel.instructionsButton){
 			instructions.setVisible(true);
 			plotPanel.setVisible(false);
 		}else if(ae.getSource()==inputPanel.reset){

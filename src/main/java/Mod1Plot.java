@@ -92,7 +92,7 @@ public class Mod1Plot extends Panel {
     double deltaX;
     FontMetrics fm;
     int fontHeight, ticLength;
-    public Button small;
+    public Button instructionsButton;
     
     public Mod1Plot(Mod1State inState){
         state = inState;
@@ -109,11 +109,11 @@ public class Mod1Plot extends Panel {
         im = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
         .getDefaultConfiguration().createCompatibleImage(mainWidth, mainHeight, Transparency.TRANSLUCENT);
         imG = im.getGraphics();
-        small = new Button("Instructions");
-        add(small);
-        small.setBackground(Color.white);
-        small.setBounds(540, 7, 80, 20);
-        small.setFont(TheFonts.sanSerif11);
+        instructionsButton = new Button("Instructions");
+        add(instructionsButton);
+        instructionsButton.setBackground(Color.white);
+        instructionsButton.setBounds(540, 7, 80, 20);
+        instructionsButton.setFont(TheFonts.sanSerif11);
         numEquiLines = EQUI_LINES_INIT;
         yOffset = 10;
         yBorder = 20;

@@ -110,7 +110,7 @@ public class Mod1Test {
 
 	@Test
 	public void instructionsButtonAndCloseSwapThePageAndThePlot() {
-		click(m.plotPanel.small);
+		click(m.plotPanel.instructionsButton);
 		assertTrue(m.instructions.isVisible());
 		assertFalse(m.plotPanel.isVisible());
 		click(m.instructions.closeIt);
