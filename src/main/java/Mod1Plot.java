@@ -711,13 +711,13 @@ public class Mod1Plot extends Panel {
             }
             indexi = indexi + 1;
         }
-        double [] xa = new double[2];
-        double [] ya = new double[2];
+        double [] p = new double[2];
+        double [] q = new double[2];
         double  arrowsize = 10.0;
-        xa[0] = -8.0;
-        ya[0] = 8.0;
-        xa[1] = 0.0;
-        ya[1] = 0.0;
+        p[0] = -8.0;
+        q[0] = 8.0;
+        p[1] = 0.0;
+        q[1] = 0.0;
         double theta;
         Point pt;
         indexi = 0;
@@ -728,7 +728,7 @@ public class Mod1Plot extends Panel {
                 // Only the direction is drawn; all arrows have the same length. y is negated
                 // because screen y grows downward.
                 theta = Math.atan2(-1.0*yefield[indexi][indexj], xefield[indexi][indexj]);
-                plot_arrowline_local(arrowsize, xa, ya, theta, pt);
+                plot_arrowline_local(arrowsize, p, q, theta, pt);
                 indexj += 1;
             }
             indexi += 1;
@@ -765,21 +765,21 @@ public class Mod1Plot extends Panel {
         }
     }
     /**
-     * Builds a 7-point arrow polygon along +x. Its length comes from xa and ya: r = |(8 - (-8), 0
+     * Builds a 7-point arrow polygon along +x, as long as the line from p to q: r = |(8 - (-8), 0
      * - 0)| = 16. With hy = 2 and hx = 4, the shaft runs to x = 10 and the head is 2.8 pixels to
      * each side.
      */
-    private void plot_arrowline_local(double arrowsize,double[] xa, double[] ya, double theta, Point pt)
+    private void plot_arrowline_local(double arrowsize,double[] p, double[] q, double theta, Point pt)
     {
         double[] x = new double[7];
         double[] y = new double[7];
-        double[] xline = new double[2];
+        double[] d = new double[2];
         double hy=2.0;
         double hx=2.0*hy;
         double r;
-        xline[0] = ya[0] - xa[0];
-        xline[1] = ya[1] - xa[1];
-        r = Math.sqrt(square(xline[0]) + square(xline[1]));
+        d[0] = q[0] - p[0];
+        d[1] = q[1] - p[1];
+        r = Math.sqrt(square(d[0]) + square(d[1]));
         x[0] = 0.0;     y[0] = hy*0.5;
         x[1] = r - (hx - 1.0) * hy; y[1] = y[0];
         x[2] = x[1];    y[2] = y[1] + hy*((hx-1.0)/2.0)*0.6;
