@@ -28,6 +28,13 @@ public class Mod1Test {
 
 	Mod1 m;
 
+	static {
+		// MouseEvent's class set-up takes the AWT lock. Done here, before a window shows, it cannot
+		// meet the toolkit thread, which holds that lock while it waits on the set-up of the class
+		// for a pointer crossing into the window: the two would hang the run.
+		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+	}
+
 	@Before
 	public void start() {
 		// As main does.
