@@ -86,7 +86,7 @@ public class Mod1Input extends Panel implements AdjustmentListener
 			labe= new Label("E =  ", Label.RIGHT); labe.setFont(labelfont);  labe.setForeground(Color.black);
 			textc = new TextField(6);
 			textc.setFont(labelfont); textc.setForeground(Color.black);
-			textc.setText(""+dec.format(state.chargeToAdd));
+			textc.setText(dec.format(state.chargeToAdd));
 			textv = new TextField(6);textv.setFont(labelfont); textv.setForeground(Color.black);
 			textv.setText("");
 			textv.setEditable(false);
@@ -254,8 +254,8 @@ public class Mod1Input extends Panel implements AdjustmentListener
 
 	public void showVoltageAtCursor()
 	{
-		textv.setText(""+dec3.format(state.voltageAtCursor));
-		texte.setText(""+dec3.format(state.efieldAtCursor));
+		textv.setText(dec3.format(state.voltageAtCursor));
+		texte.setText(dec3.format(state.efieldAtCursor));
 		sa.draw();
 	}
 
@@ -269,7 +269,7 @@ public class Mod1Input extends Panel implements AdjustmentListener
 		double val=0.;
 
 		try {
-			double typed = Double.valueOf(textc.getText()).doubleValue();
+			double typed = Double.parseDouble(textc.getText());
 			if(typed<=state.chargeMax && typed>=state.chargeMin)
 			{
 				sliderc.setValue((int) (ScrollMax* (typed - state.chargeMin)/(state.chargeMax-state.chargeMin)));
@@ -278,13 +278,13 @@ public class Mod1Input extends Panel implements AdjustmentListener
 			else if(typed>state.chargeMax)
 			{
 				val = state.chargeMax;
-				textc.setText(""+dec.format(state.chargeMax));
+				textc.setText(dec.format(state.chargeMax));
 				sliderc.setValue(ScrollMax);
 			}
 			else if(typed<state.chargeMin)
 			{
 				val = state.chargeMin;
-				textc.setText(""+dec.format(state.chargeMin));
+				textc.setText(dec.format(state.chargeMin));
 				sliderc.setValue(0);
 			}
 		}
@@ -296,7 +296,7 @@ public class Mod1Input extends Panel implements AdjustmentListener
 	public void adjustmentValueChanged(AdjustmentEvent evt)
 	{
 		if(evt.getSource() == sliderc) {
-			if (ignoreSliderAdjustment == true){
+			if (ignoreSliderAdjustment){
 				ignoreSliderAdjustment = false;
 				return;
 			}
@@ -306,11 +306,11 @@ public class Mod1Input extends Panel implements AdjustmentListener
 				sliderc.setValue((int)(ScrollMax* (state.chargeToAdd - state.chargeMin)/(state.chargeMax-state.chargeMin)));
 			} else {
 				// Linear map, e.g. value 75 -> -5 + 10*0.75 = 2.5.
-				state.chargeToAdd = state.chargeMin + (state.chargeMax-state.chargeMin)*(double) sliderc.getValue()/ScrollMax;
+				state.chargeToAdd = state.chargeMin + (state.chargeMax-state.chargeMin)*sliderc.getValue()/ScrollMax;
 				state.chargeToAdd = rounder(state.chargeToAdd, 2);
 			}
 			// Shown with one decimal ("#.#"), although chargeToAdd keeps two.
-			textc.setText(""+ dec.format(state.chargeToAdd));
+			textc.setText(dec.format(state.chargeToAdd));
 		} else
 		if (evt.getSource() == sliderdv) {
 			// Keeps deltaV within 0..14.
@@ -328,18 +328,17 @@ public class Mod1Input extends Panel implements AdjustmentListener
 
 	/*
 	@param val : value to cut off
-	@param catchzero : number of decimal places to keep (the rest is truncated)
+	@param decimals : number of decimal places to keep (the rest is truncated)
 	*/
-	private double rounder (double val, int catchzero)
+	private double rounder (double val, int decimals)
 	{
-		double a, rval;
+		double a;
 		int i, b;
 		a = 1.;
-		for (i=0; i<catchzero;i++) a *=10;
+		for (i=0; i<decimals;i++) a *=10;
 		// 1e-9 keeps a product such as 0.29*100 = 28.999... from truncating to 28.
 		b = (int) (val*a + Math.signum(val)*1e-9);
-		rval = 1.0*b/a;
-		return (rval);
+		return b/a;
 	}
 
 	/**
@@ -360,7 +359,7 @@ public class Mod1Input extends Panel implements AdjustmentListener
 		textv.setText("0");
 		texte.setText("0");
 		state.chargeToAdd = 5.0;
-		textc.setText(""+ dec.format(state.chargeToAdd));
+		textc.setText(dec.format(state.chargeToAdd));
 		sliderc.setValue((int) (ScrollMax*  (state.chargeToAdd - state.chargeMin)/(state.chargeMax-state.chargeMin)));
 		sliderdv.setValue(7);
 		state.deltaV = 7;
