@@ -116,7 +116,6 @@ public class Instructions extends Panel {
 		int y0=getSize().height-60;
 		int x0=0;
 		g.setColor(Color.black);
-		g.setColor(Color.black);
 		g.setFont(state.ttfFont.deriveFont(14f));
 		FontMetrics fm=g.getFontMetrics();
 		int lineY=y0+dy;
@@ -124,7 +123,6 @@ public class Instructions extends Panel {
 		// The rule extends 20 pixels past the end of the text.
 		int lx=fm.stringWidth("Applet Design: Alex Morgan and Sam Carter");
 		lx+=10;
-		g.setFont(state.ttfFont.deriveFont(14f));
 		g.drawLine(x0,lineY+5,x0+lx+10,lineY+5);
 		// The vertical line runs from height-35 down to height, forming a corner that brackets the
 		// text.

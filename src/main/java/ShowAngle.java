@@ -38,7 +38,6 @@ public class ShowAngle extends Canvas
 		if(im==null) {
 			im = createImage(getSize().width,getSize().height);
 			buf=im.getGraphics();
-			drawArrow(buf);
 		}
 		drawArrow(buf);
      		g.drawImage(im, 0,0,null);
