@@ -534,9 +534,8 @@ public class Mod1Plot extends Panel {
         double temp2;
         int colorindex;
         Color color;
-        Graphics2D imG = (Graphics2D) this.imG;
         // Antialiasing is turned off so that adjacent cell blocks meet without blended seams.
-        imG.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
+        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
         
         for (int i = 0; i < nxgrid; i++)
             for (int j = 0; j < nygrid; j++) {
