@@ -645,7 +645,6 @@ public class Mod1Plot extends Panel {
         int maxyi = nygrid / ki + 1;
         double[][] xefield = new double[maxxi][maxyi];
         double[][] yefield = new double[maxxi][maxyi];
-        double maxFieldEstimateAllData = 0.0;
         double rsep;
         double deltaxefield;
         double deltayefield;
@@ -702,10 +701,6 @@ public class Mod1Plot extends Panel {
                   if( yefield[indexi][indexj]>0) yefield[indexi][indexj] = Mod1State.efieldMax;
                   else                           yefield[indexi][indexj] = -1.0*Mod1State.efieldMax;
                 }
-                if (Math.abs(xefield[indexi][indexj]) > maxFieldEstimateAllData)
-                    maxFieldEstimateAllData = Math.abs(xefield[indexi][indexj]);
-                if (Math.abs(yefield[indexi][indexj]) > maxFieldEstimateAllData)
-                    maxFieldEstimateAllData = Math.abs(yefield[indexi][indexj]);
                 indexj = indexj + 1;
             }
             indexi = indexi + 1;
